@@ -1,0 +1,28 @@
+// Stand-in for the IDE platform.
+package com.intellij.openapi.progress;
+
+import com.intellij.openapi.project.Project;
+
+public abstract class Task {
+  private final String myTitle;
+
+  protected Task(Project project, String title) {
+    myTitle = title;
+  }
+
+  public String getTitle() {
+    return myTitle;
+  }
+
+  public abstract void run(ProgressIndicator indicator);
+
+  public void queue() {
+    ProgressManager.getInstance().run(this);
+  }
+
+  public abstract static class Backgroundable extends Task {
+    protected Backgroundable(Project project, String title, boolean canBeCancelled) {
+      super(project, title);
+    }
+  }
+}

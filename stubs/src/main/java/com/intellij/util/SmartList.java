@@ -1,0 +1,7 @@
+// Stand-in for the IDE platform.
+package com.intellij.util;
+
+import java.util.ArrayList;
+
+public class SmartList<E> extends ArrayList<E> {
+}
