@@ -42,6 +42,5 @@ public class WebServerCombo extends JComboBox<WebServerConfig> implements Dispos
 
   @Override
   public void dispose() {
-    setModel(new DefaultComboBoxModel<>());
   }
 }
