@@ -49,7 +49,7 @@ public final class HostExample {
     List<Project> projects = integration.findProjectsWithDeploymentMappings(List.of(project), args[3]);
     System.out.println("Projects whose mappings cover the file: " + projects.stream().map(Project::getName).toList());
     DeploymentMappingsForm form = integration.createDeploymentMappingsForm(args[3], List.of(project), projects,
-                                                                          file -> System.out.println("Local file: " + file));
+                                                                           file -> System.out.println("Local file: " + file));
     System.out.println("Path mappings: " + form.getPathMappings());
     form.disposeUI();
 

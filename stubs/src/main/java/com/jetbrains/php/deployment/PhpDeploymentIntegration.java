@@ -19,7 +19,7 @@ public interface PhpDeploymentIntegration {
   String getBrowseButtonText();
 
   DeploymentMappingsForm createDeploymentMappingsForm(String remoteFilePath, List<Project> allProjects,
-                                                               List<Project> projectsWithPathMappings,
+                                                      List<Project> projectsWithPathMappings,
                                                                Consumer<VirtualFile> fileProcessor);
 
   List<Project> findProjectsWithDeploymentMappings(List<Project> projects, String remoteFilePath);

@@ -68,7 +68,7 @@ public abstract class PhpWebServerValidator {
   }
 
   protected PhpInfoValidationMessage getMessageForNotAFileException(String path, String webPath,
-                                                                          String originalException) {
+                                                                    String originalException) {
     return PhpInfoValidationMessage.failed(PhpBundle.message("php.web.server.validation.script.result.path.mapping.check", path),
                                            originalException);
   }

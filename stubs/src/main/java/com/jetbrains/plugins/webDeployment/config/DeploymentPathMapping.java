@@ -42,8 +42,8 @@ public class DeploymentPathMapping {
   }
 
   public static String getPathRemainderForRemotePath(WebServerConfig.RemotePath remotePath,
-                                                               WebServerConfig server,
-                                                               String deployPath) {
+                                                     WebServerConfig server,
+                                                     String deployPath) {
     return DeploymentPathUtils.getPathRemainder(DeploymentPathUtils.trimLeadingSeparators(deployPath),
                                                 DeploymentPathUtils.trimLeadingSeparators(remotePath.path), true);
   }

@@ -48,12 +48,12 @@ public class PublishConfig {
   }
 
   public Pair<DeploymentPathMapping, String> getNearestMappingForLocal(String localPath, boolean b1, boolean b2, boolean b3,
-                                                                                Deployable deployable) {
+                                                                       Deployable deployable) {
     return findNearest(deployable.getServer(), mapping -> DeploymentPathUtils.getPathRemainder(mapping.getLocalPath(), localPath, true));
   }
 
   public Pair<DeploymentPathMapping, String> getNearestMappingDeploy2Local(WebServerConfig.RemotePath remotePath, boolean b,
-                                                                                    WebServerConfig server) {
+                                                                           WebServerConfig server) {
     return findNearest(server, mapping -> DeploymentPathMapping.getPathRemainderForRemotePath(remotePath, server, mapping.getDeployPath()));
   }
 
@@ -67,7 +67,7 @@ public class PublishConfig {
   }
 
   private Pair<DeploymentPathMapping, String> findNearest(WebServerConfig server,
-                                                                   Function<DeploymentPathMapping, String> remainderOf) {
+                                                          Function<DeploymentPathMapping, String> remainderOf) {
     DeploymentPathMapping nearest = null;
     String nearestRemainder = null;
     for (DeploymentPathMapping mapping : getPathMappings(server.getId())) {
