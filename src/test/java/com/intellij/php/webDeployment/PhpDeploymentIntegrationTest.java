@@ -119,19 +119,15 @@ public class PhpDeploymentIntegrationTest {
     assertFalse(form.hasAutoDetectedMappings());
     JTextField root = findTextField(form.getComponent());
     root.setText("/chroot");
-    waitForAlarm();
+    for (int i = 0; i < 50 && myFound.isEmpty(); i++) Thread.sleep(100);
     assertEquals(myLocal + "/index.php", myFound.get(0).getPath());
     assertEquals("[" + myLocal + " -> /chroot" + myRoot + "/site]", String.valueOf(form.getPathMappings()));
     root.setText("");
-    waitForAlarm();
+    Thread.sleep(500);
+    SwingUtilities.invokeAndWait(() -> { });
     assertEquals(1, myFound.size());
     assertEquals("[" + myLocal + " -> " + myRoot + "/site]", String.valueOf(form.getPathMappings()));
     form.disposeUI();
-  }
-
-  private static void waitForAlarm() throws Exception {
-    Thread.sleep(500);
-    SwingUtilities.invokeAndWait(() -> { });
   }
 
   private static JTextField findTextField(Container container) {
@@ -192,9 +188,11 @@ public class PhpDeploymentIntegrationTest {
 
   @Test
   public void validationUploadsRequestsAndCleansUpScript() throws Exception {
+    Path script = Path.of(myRoot, "site", PhpWebServerValidator.SCRIPT_NAME);
+    Files.createDirectories(script.getParent());
+    Files.createFile(script, PosixFilePermissions.asFileAttribute(PosixFilePermissions.fromString("rw-------")));
     assertEquals("[OK: Requested " + myUrl + "/site: HTTP 200]", validate(myProject));
     assertEquals(List.of("rw-r--r--"), myServedPermissions);
-    Path script = Path.of(myRoot, "site", PhpWebServerValidator.SCRIPT_NAME);
     for (int i = 0; i < 50 && Files.exists(script); i++) Thread.sleep(100);
     assertFalse(Files.exists(script));
   }
