@@ -41,18 +41,18 @@ public class PhpMappingsFromDeploymentDetectorForm implements DeploymentMappings
   private final JBLabel myLocalFileLabel = new JBLabel();
   private final List<Project> myProjects;
   private final JComboBox<String> myProjectCombo;
-  private final String myRemoteFilePath;
+  private final WebServerConfig.RemotePath myRemoteFilePath;
   @Nullable private final Consumer<VirtualFile> mySelectedFileProcessor;
 
   public PhpMappingsFromDeploymentDetectorForm(@NotNull String remoteFilePath,
                                                @NotNull List<Project> projects,
                                                @Nullable Consumer<VirtualFile> selectedFileProcessor) {
-    myRemoteFilePath = remoteFilePath;
+    myRemoteFilePath = new WebServerConfig.RemotePath(remoteFilePath);
     myProjects = projects;
     mySelectedFileProcessor = selectedFileProcessor;
     // Methods that a subclass overrides run here before the subclass's own fields are set.
     myProjectCombo = new JComboBox<>(projects.stream().map(Project::getName).toArray(String[]::new));
-    myWebServerCombo.setFilter(createWebServerFilter(new WebServerConfig.RemotePath(remoteFilePath)));
+    myWebServerCombo.setFilter(createWebServerFilter(myRemoteFilePath));
     addRow(0, "debug.server.detect.path.mappings.from.deployment.project.label", myProjectCombo);
     addRow(1, "debug.server.detect.path.mappings.from.deployment.server.label", myWebServerCombo);
     addRow(3, "debug.server.detect.path.mappings.from.deployment.local.file.label", myLocalFileLabel);
@@ -85,7 +85,7 @@ public class PhpMappingsFromDeploymentDetectorForm implements DeploymentMappings
   }
 
   protected @Nullable WebServerConfig.RemotePath getRemoteFilePath() {
-    return new WebServerConfig.RemotePath(myRemoteFilePath);
+    return myRemoteFilePath;
   }
 
   protected @NotNull Condition<WebServerConfig> createWebServerFilter(@NotNull WebServerConfig.RemotePath path) {
