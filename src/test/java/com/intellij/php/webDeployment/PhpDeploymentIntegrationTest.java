@@ -148,6 +148,9 @@ public class PhpDeploymentIntegrationTest {
     WebServerConfig server = addServer(myProject, "http://a", AccessType.MOUNT, "/var/www/", new DeploymentPathMapping(myLocal, "", "/"),
                                        new DeploymentPathMapping("", "/x", "/"), new DeploymentPathMapping(myLocal, "/", "/"));
     assertEquals("[" + myLocal + " -> /var/www]", String.valueOf(PhpPathMappingsConverter.getMappings(myProject, server, "")));
+    // A path that equals a mapping's deploy path, such as a single mapped file, maps to its local path.
+    WebServerConfig file = addServer(myProject, "http://a", AccessType.MOUNT, "/var/www", new DeploymentPathMapping(myLocal, "/a.php", "/"));
+    assertEquals(myLocal, PhpPathMappingsConverter.findLocalPath(new WebServerConfig.RemotePath("/var/www/a.php"), file, PublishConfig.getInstance(myProject)));
   }
 
   @Test

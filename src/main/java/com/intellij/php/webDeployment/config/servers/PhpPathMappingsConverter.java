@@ -92,9 +92,9 @@ public final class PhpPathMappingsConverter {
         DeploymentPathMapping mapping = publishConfig.getNearestMappingDeploy2Local(relative, false, server).getFirst();
         if (mapping != null) {
           String remainder = DeploymentPathMapping.getPathRemainderForRemotePath(relative, server, mapping.getDeployPath());
-          // If a mapping leaves no remainder for this path, it is logged and gives null rather
-          // than a local path.
-          if (StringUtil.isEmpty(remainder)) {
+          // A path that the mapping does not cover is logged and gives null; an exact match leaves
+          // an empty remainder and maps to the mapping's local path.
+          if (remainder == null) {
             LOG.warn("Can not convert remote path '" + path.path + "' by '" + server.getName() + "' deployment server");
             return null;
           }
