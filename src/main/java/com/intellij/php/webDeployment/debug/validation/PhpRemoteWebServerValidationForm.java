@@ -67,11 +67,11 @@ public class PhpRemoteWebServerValidationForm implements RemoteValidationForm {
 
   @Override
   public void reset(@NotNull Project project, @NotNull PhpWebServerValidationCache.State state) {
-    WebServerConfig one = GroupedServersConfigManager.getInstance(project).findServer(state.getDeploymentServerId());
+    WebServerConfig server = GroupedServersConfigManager.getInstance(project).findServer(state.getDeploymentServerId());
 
     // If the stored id matches no server, the combo keeps its current selection.
-    if (one != null) {
-      myWebServerCombo.selectServer(one);
+    if (server != null) {
+      myWebServerCombo.selectServer(server);
     }
   }
 
