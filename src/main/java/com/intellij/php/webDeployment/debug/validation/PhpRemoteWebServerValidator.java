@@ -172,14 +172,14 @@ public class PhpRemoteWebServerValidator extends PhpWebServerValidator {
           return new TransferTask.ListBased.ResultWithErrors(operations, new DeploymentPathUtils.ErrorsAndExclusions());
         }
       };
-      boolean execute = task.execute();
+      boolean uploaded = task.execute();
       // Every error printed during the transfer becomes a separate failed message.
-      if (!execute) {
+      if (!uploaded) {
         for (@Nls String error : task.getErrors()) {
           messages.add(PhpInfoValidationMessage.failed(error));
         }
       }
-      return execute;
+      return uploaded;
     }
     // Without a transfer, the parent class places the script.
     return super.uploadScript(baseDir, script, messages);
